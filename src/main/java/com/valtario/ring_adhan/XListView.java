@@ -23,6 +23,7 @@ public class XListView extends ListView {
 	// the header opens at half the finger's travel; past this height (in dp) a release refreshes
 	private static final int REFRESH_HEIGHT = 60;
 
+	private final int mThreshold;
 	private IXListViewListener mListener;
 	private View mHeaderContent;
 	private TextView mHeaderHint;
@@ -34,6 +35,7 @@ public class XListView extends ListView {
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mThreshold = (int) (REFRESH_HEIGHT * getResources().getDisplayMetrics().density);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View header = inflater.inflate(R.layout.xlistview_header, this, false);
 		mHeaderContent = header.findViewById(R.id.xlistview_header_content);
@@ -81,7 +83,6 @@ public class XListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		int threshold = (int) (REFRESH_HEIGHT * getResources().getDisplayMetrics().density);
 		int height = mHeaderContent.getLayoutParams().height;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -93,16 +94,16 @@ public class XListView extends ListView {
 			if (!mRefreshing && getFirstVisiblePosition() == 0 && (deltaY > 0 || height > 0)) {
 				height = Math.max(0, height + (int) (deltaY / 2));
 				setHeaderHeight(height);
-				mHeaderHint.setText(height > threshold ? R.string.release_to_refresh : R.string.pull_to_refresh);
+				mHeaderHint.setText(height > mThreshold ? R.string.release_to_refresh : R.string.pull_to_refresh);
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (!mRefreshing && height > threshold && mListener != null) {
+			if (!mRefreshing && height > mThreshold && mListener != null) {
 				mRefreshing = true;
 				mHeaderHint.setText(R.string.loading);
-				setHeaderHeight(threshold);
+				setHeaderHeight(mThreshold);
 				mListener.onRefresh();
 			} else if (!mRefreshing)
 				setHeaderHeight(0);
