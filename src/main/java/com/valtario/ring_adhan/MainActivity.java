@@ -37,8 +37,8 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 	 CheckConnectivity check;
 	 Boolean conn;
 	 /**
-	  * These statics hand the list to Play_Adhan. doa_name and doa_link must stay index-aligned,
-	  * because Play_Adhan takes the title and the audio from the same index.
+	  * id_ hands the selection to Play_Adhan. doa_name and doa_link must stay index-aligned,
+	  * because the title and the audio are taken from the same index.
 	  */
 	 public static String[] doa_name;
 	 public static String[] doa_link;
@@ -82,8 +82,8 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 			    {
 			    	// the list's header row takes position 0
 			    	id_ = position-1;
-		            // Play_Adhan reads the selection from the static id_, doa_name and doa_link,
-		            // not from Intent extras, so these must be set before this call.
+		            // Play_Adhan reads the selection from the static id_, not from Intent extras,
+		            // so it must be set before this call.
 		            Intent intent = new Intent(MainActivity.this, Play_Adhan.class);
 		            startActivity(intent);
 			     
@@ -162,6 +162,9 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 	    
 	    @Override
 	    public void onStop() {
+	    	// the banner made in onStart goes with the screen
+	    	layout.removeView(adView);
+	    	adView.destroy();
 	super.onStop();
 	    }
 	    

@@ -46,11 +46,14 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 	private InterstitialAd interstitial;
 	private MediaPlayer mediaPlayer;
+	// set once prepare() succeeds, cleared by each reset(); only then may play start the player
+	private boolean prepared;
 	private ProgressDialog pDialog;
 	String Position;
 	
 	/**
-	 * These point to MainActivity's arrays, assigned in onCreate.
+	 * Read from the same resources as MainActivity's arrays, in onCreate, so the screen also
+	 * works when it is restored without the main list.
 	 */
 	public static String[] doa_name;
 	public static String[] doa_link;
@@ -83,9 +86,9 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 		
 		// position must lie between 0 and doa_link.length - 1; doa_name[position] below throws
 		// otherwise.
-		position = MainActivity.id_;
-		doa_name = MainActivity.doa_name;
-		doa_link = MainActivity.doa_link;
+		position = savedInstanceState == null ? MainActivity.id_ : savedInstanceState.getInt("position");
+		doa_name = getResources().getStringArray(R.array.name_adhan);
+		doa_link = getResources().getStringArray(R.array.link_adhan);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar ab = getActionBar();
             ab.setTitle(doa_name[position]);
@@ -194,6 +197,7 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 					// reset() returns the player to idle, so the next AsyncPlay can set the data
 					// source for the new position. The icon is reset to match.
 					mediaPlayer.reset();
+					prepared = false;
 
 					btn_play.setBackgroundResource(R.drawable.play);
 
@@ -224,6 +228,7 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 				try {
 					
 					mediaPlayer.reset();
+					prepared = false;
 	
 					btn_play.setBackgroundResource(R.drawable.play);
 					
@@ -249,11 +254,27 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 	@Override
 	public void onStop()
 	{
-		// stop() leaves the player in the Stopped state. Only reset(), as in the before/after
-		// handlers, lets it take a new data source.
-		mediaPlayer.stop();
+		// reset(), as in the before/after handlers, stops the player and lets the next play take
+		// the data source again. The banner made in onStart goes with the screen.
+		mediaPlayer.reset();
+		prepared = false;
+		btn_play.setBackgroundResource(R.drawable.play);
+		layout.removeView(adView);
+		adView.destroy();
 
 		super.onStop();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", position);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -345,6 +366,7 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 	     // prepare() blocks until the stream is ready, which is why it runs in doInBackground
 	     // while the non-cancelable dialog is shown.
 	     mediaPlayer.prepare();
+	     prepared = true;
 
 	    } catch (Exception e) {
 	     e.printStackTrace();
@@ -362,6 +384,9 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 		    CharSequence msg = getString(R.string.no_cnx);
 		    check.connectivityMessage(msg.toString(), Play_Adhan.this);
 		   }
+	   // without a prepared source (offline, or prepare failed) there is nothing to play
+	   if (!prepared)
+	    return;
 	   // the play button toggles between play and pause
 	   if (!mediaPlayer.isPlaying()) {
 	    mediaPlayer.start();

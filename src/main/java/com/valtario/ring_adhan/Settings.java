@@ -184,6 +184,14 @@ public class Settings extends Activity{
 	   AdRequest adRequest_ = new AdRequest.Builder().build();
 	   interstitial.loadAd(adRequest_);
 	 }
+
+	@Override
+	protected void onStop() {
+		// the banner made in onStart goes with the screen
+		layout.removeView(adView);
+		adView.destroy();
+		super.onStop();
+	}
 	 
 
 	@Override

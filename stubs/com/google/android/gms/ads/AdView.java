@@ -33,4 +33,9 @@ public class AdView extends View {
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
 	}
+
+	public void destroy() {
+		adRequest = null;
+		adListener = null;
+	}
 }
