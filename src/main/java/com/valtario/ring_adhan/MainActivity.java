@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 			adView = new AdView(this); 
 			
 			adView.setAdSize(AdSize.BANNER);
-			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			adView.setAdUnitId(AD_UNIT_ID);
 			
 			layout.addView(adView);
 			

@@ -42,7 +42,7 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 	RelativeLayout layout;
 	
 	private AdView adView;
-	private static final String AD_INTERTITIAL_ID = "ca-app-pub-0000000000000000/1111111111";
+	private static final String AD_INTERSTITIAL_ID = "ca-app-pub-0000000000000000/1111111111";
 	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 	private InterstitialAd interstitial;
 	private MediaPlayer mediaPlayer;
@@ -284,7 +284,7 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 	  adView = new AdView(this); 
 	  
 	  adView.setAdSize(AdSize.BANNER);
-	  adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+	  adView.setAdUnitId(AD_UNIT_ID);
 	  
 	  layout.addView(adView);
 	  
@@ -302,7 +302,7 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 	  });
 
 	   interstitial = new InterstitialAd(this);
-	   interstitial.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+	   interstitial.setAdUnitId(AD_INTERSTITIAL_ID);
 	   AdRequest adRequest_ = new AdRequest.Builder().build();
 	   interstitial.loadAd(adRequest_);
 	 }

@@ -38,7 +38,7 @@ public class Settings extends Activity{
 	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 	RelativeLayout layout;
 	private InterstitialAd interstitial;
-	private static final String AD_INTERTITIAL_ID = "ca-app-pub-0000000000000000/1111111111";
+	private static final String AD_INTERSTITIAL_ID = "ca-app-pub-0000000000000000/1111111111";
 	CheckConnectivity check;
 	Boolean conn;
 	
@@ -159,7 +159,7 @@ public class Settings extends Activity{
 	  adView = new AdView(this); 
 	  
 	  adView.setAdSize(AdSize.BANNER);
-	  adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+	  adView.setAdUnitId(AD_UNIT_ID);
 	  
 	  layout.addView(adView);
 	  
@@ -179,7 +179,7 @@ public class Settings extends Activity{
 	   // A new interstitial and request are made on each onStart, so returning to this screen asks
 	   // for a fresh ad.
 	   interstitial = new InterstitialAd(this);
-	   interstitial.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+	   interstitial.setAdUnitId(AD_INTERSTITIAL_ID);
 	   
 	   AdRequest adRequest_ = new AdRequest.Builder().build();
 	   interstitial.loadAd(adRequest_);
