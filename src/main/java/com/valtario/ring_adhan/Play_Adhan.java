@@ -95,8 +95,6 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
             ab.setSubtitle(R.string.app_name);
         }
 
-		getString(R.string.msg_play);
-
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnCompletionListener(this);
@@ -116,10 +114,9 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 			public void onClick(View v) {
 				CheckConnectivity check = new CheckConnectivity();
 				Boolean conn = check.checkNow(Play_Adhan.this);
-				CharSequence msg = getString(R.string.no_cnx);
 				if (!conn) {
 					
-					check.connectivityMessage(msg.toString(), Play_Adhan.this);
+					check.connectivityMessage(getString(R.string.no_cnx), Play_Adhan.this);
 					
 				} else {
 					
@@ -141,10 +138,9 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 			public void onClick(View v) {
 				CheckConnectivity check = new CheckConnectivity();
 				Boolean conn = check.checkNow(Play_Adhan.this);
-				CharSequence msg = getString(R.string.no_cnx);
 				if (!conn) {
 					
-					check.connectivityMessage(msg.toString(), Play_Adhan.this);
+					check.connectivityMessage(getString(R.string.no_cnx), Play_Adhan.this);
 					
 				} else {
 					 
@@ -344,8 +340,7 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 	  protected void onPreExecute() {
 	   super.onPreExecute();
 	   pDialog = new ProgressDialog(context);
-	   CharSequence msg2 = getString(R.string.msg_play);
-	   pDialog.setMessage(msg2);
+	   pDialog.setMessage(getString(R.string.msg_play));
 	   pDialog.setIndeterminate(true);
 	   pDialog.setCancelable(false);
 	   pDialog.show();
@@ -381,8 +376,7 @@ public class Play_Adhan extends Activity implements View.OnClickListener,
 	  protected void onPostExecute(String result) {
 	   pDialog.dismiss();
 	   if (!conn2) {
-		    CharSequence msg = getString(R.string.no_cnx);
-		    check.connectivityMessage(msg.toString(), Play_Adhan.this);
+		    check.connectivityMessage(getString(R.string.no_cnx), Play_Adhan.this);
 		   }
 	   // without a prepared source (offline, or prepare failed) there is nothing to play
 	   if (!prepared)

@@ -98,10 +98,9 @@ public class Settings extends Activity{
 				// These locals shadow the fields, so connectivity is checked again on each click
 				// instead of using the value from onCreate.
 				Boolean conn = check.checkNow(ac);
-				CharSequence msg = getString(R.string.no_cnx);
 				if (!conn) {
 					
-					check.connectivityMessage(msg.toString(), ac);
+					check.connectivityMessage(getString(R.string.no_cnx), ac);
 					
 				} else {
 					 CharSequence share = getString(R.string.share);
