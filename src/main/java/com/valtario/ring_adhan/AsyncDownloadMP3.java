@@ -41,7 +41,7 @@ public class AsyncDownloadMP3 extends AsyncTask<String, Integer, File> {
 	}
 
 	@Override
-	protected File doInBackground(String... arg0) {
+	protected File doInBackground(String... params) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)

@@ -180,8 +180,8 @@ public class Settings extends Activity{
 	   interstitial = new InterstitialAd(this);
 	   interstitial.setAdUnitId(AD_INTERSTITIAL_ID);
 	   
-	   AdRequest adRequest_ = new AdRequest.Builder().build();
-	   interstitial.loadAd(adRequest_);
+	   AdRequest interstitialRequest = new AdRequest.Builder().build();
+	   interstitial.loadAd(interstitialRequest);
 	 }
 
 	@Override
